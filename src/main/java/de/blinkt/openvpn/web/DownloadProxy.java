@@ -1,0 +1,4 @@
+package de.blinkt.openvpn.web;
+
+public class DownloadProxy {
+}
