@@ -8,6 +8,7 @@ import java.net.MalformedURLException;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
@@ -27,14 +28,14 @@ public class ApacheDownloader implements IDownloader {
         try {
             HttpResponse response = client.execute(request, ctx);
             HttpEntity entity = response.getEntity();
-            if (entity != null) {
+            if (entity != null && response.getStatusLine().getStatusCode() < 300) {
                 byte[] data = EntityUtils.toByteArray(entity);
 
                 return data;
             }
         } catch (IOException ex) {
             // On an I/O failure the request is aborted and the method returns null instead of
-            // throwing, the same result as a response without a body.
+            // throwing, the same result as a response without a body or with an error status.
             request.abort();
         }
 
@@ -52,6 +53,9 @@ public class ApacheDownloader implements IDownloader {
         try {
             HttpResponse response = client.execute(request, ctx);
             HttpEntity entity = response.getEntity();
+            if (entity == null || response.getStatusLine().getStatusCode() >= 300)
+                throw new HttpResponseException(response.getStatusLine().getStatusCode(),
+                        response.getStatusLine().getReasonPhrase());
             htmlStream = new BufferedInputStream(entity.getContent());
             out = new FileOutputStream(filename);
             int r;
@@ -76,7 +80,7 @@ public class ApacheDownloader implements IDownloader {
         byte[] data = downloadData(url);
 
         // The bytes are decoded with the platform default charset.
-        return new String(data);
+        return data == null ? null : new String(data);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ApacheDownloaderTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             byte[] out = ex.getRequestURI().getPath().equals("/text") ? "hello".getBytes() : body;
-            ex.sendResponseHeaders(200, out.length);
+            ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/missing") ? 404 : 200, out.length);
             ex.getResponseBody().write(out);
             ex.close();
         });
@@ -62,8 +62,14 @@ public class ApacheDownloaderTest {
     }
 
     @Test
-    public void noBodyOrNoServerGivesNullOrThrows() throws IOException {
+    public void errorStatusNoBodyOrNoServerGivesNullOrThrows() throws IOException {
         assertNull(downloader.downloadData(base + "/empty"));
+        assertNull(downloader.downloadString(base + "/empty"));
+        assertNull(downloader.downloadData(base + "/missing"));
+        File file = File.createTempFile("download", ".html");
+        file.deleteOnExit();
+        assertThrows(IOException.class, () -> downloader.downloadFile(base + "/missing", file.getPath()));
+        assertThrows(IOException.class, () -> downloader.downloadFile(base + "/empty", file.getPath()));
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
