@@ -29,9 +29,7 @@ public class ApacheDownloader implements IDownloader {
             HttpResponse response = client.execute(request, ctx);
             HttpEntity entity = response.getEntity();
             if (entity != null && response.getStatusLine().getStatusCode() < 300) {
-                byte[] data = EntityUtils.toByteArray(entity);
-
-                return data;
+                return EntityUtils.toByteArray(entity);
             }
         } catch (IOException ex) {
             // On an I/O failure the request is aborted and the method returns null instead of
