@@ -60,7 +60,7 @@ public class ApacheDownloader implements IDownloader {
             byte[] buffer = new byte[1024];
 
             // read returns -1 at end of stream, and only the r bytes actually read are written.
-            while ((r = htmlStream.read(buffer, 0, 1024)) != -1) {
+            while ((r = htmlStream.read(buffer, 0, buffer.length)) != -1) {
                 out.write(buffer, 0, r);
             }
         } finally {
